@@ -71,12 +71,13 @@ public class GPSTSPSolver extends TSPSolver {
 	}
 
 	public double getOptimalRouteDistanceMiles() {
-		return getOptimalRouteDistanceKM() * 1.609344;
+		return getOptimalRouteDistanceKM() / 1.609344;
 	}
 
 	/**
 	 * Spherical law of cosines gives the central angle. It is converted to degrees and scaled by
-	 * 60 * 1.1515 per degree, so points 1 degree apart on a meridian give about 69.09.
+	 * 60 * 1.1515 statute miles, times 1.609344 km a mile, per degree, so points 1 degree apart on
+	 * a meridian give about 111.2.
 	 */
 	private static double HaversineInKM(double lat1, double long1, double lat2,
 			double long2) {
@@ -86,7 +87,7 @@ public class GPSTSPSolver extends TSPSolver {
 				* Math.cos(deg2rad(dlong));
 		dist = Math.acos(dist);
 		dist = rad2deg(dist);
-		dist = dist * 60 * 1.1515;
+		dist = dist * 60 * 1.1515 * 1.609344;
 
 		return (dist);
 	}

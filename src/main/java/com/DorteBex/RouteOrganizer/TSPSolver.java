@@ -46,7 +46,7 @@ public class TSPSolver
 		{
 			for(int j=1; j<mAdjacencyMatrix[i].length; j++)
 			{
-				mAdjacencyMatrix[i][j] = calculateDistance(xCoordinates[i],yCoordinates[i],xCoordinates[j],yCoordinates[j]);
+				mAdjacencyMatrix[i][j] = calculateDistance(xCoordinates[i-1],yCoordinates[i-1],xCoordinates[j-1],yCoordinates[j-1]);
 			}
 		}
 		
