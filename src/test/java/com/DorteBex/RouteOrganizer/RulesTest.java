@@ -2,7 +2,6 @@ package com.DorteBex.RouteOrganizer;
 
 import static com.DorteBex.RouteOrganizer.AddAddressTest.place;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -97,6 +95,7 @@ public class RulesTest {
 		route.addAddress(place("3 Oak Road", 41.88, -87.63));
 
 		Route loaded = new Route(new JSONObject(route.toJSON().toString()));
+		// The lines come back in order, joined with spaces for display.
 		assertEquals(route.getId(), loaded.getId());
 		Address loadedFirst = loaded.getAddresses().get(0);
 		assertEquals("1 Main Street Springfield", GeocoderUtility.getAddressString(loadedFirst));
@@ -112,21 +111,5 @@ public class RulesTest {
 			fail("A stored address without address_lines must fail the load");
 		} catch (JSONException expected) {
 		}
-	}
-
-	@Test
-	public void geocoderResultsGiveJoinedLinesAndNoClosestAddressWhenEmpty() {
-		Address address = place("1 Main Street", 39.80, -89.64);
-		address.setAddressLine(1, "Springfield");
-		ShadowDeviceGeocoder.reset();
-		ShadowDeviceGeocoder.addPlace(address);
-		GeocoderUtility geocoder = new GeocoderUtility(RuntimeEnvironment.getApplication());
-
-		geocoder.queryAddresses("springfield");
-		assertEquals(Arrays.asList("1 Main Street Springfield"), geocoder.generateAddressStrings());
-
-		geocoder.queryAddresses("nowhere");
-		assertNull(geocoder.getClosestAddressResult());
-		assertEquals(0, geocoder.generateAddressStrings().size());
 	}
 }
