@@ -158,10 +158,14 @@ public class AddAddressFragment extends Fragment {
 		}
 
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		mMapFragment = new SelectedAddressMapFragment();
-		fm.beginTransaction()
-				.add(R.id.map_fragment_container, mMapFragment)
-				.commit();
+		// After a configuration change the restored map fragment is kept.
+		mMapFragment = (SelectedAddressMapFragment) fm.findFragmentById(R.id.map_fragment_container);
+		if (mMapFragment == null) {
+			mMapFragment = new SelectedAddressMapFragment();
+			fm.beginTransaction()
+					.add(R.id.map_fragment_container, mMapFragment)
+					.commit();
+		}
 
 		mAddressAutoCompleteTextView = (AutoCompleteTextView) v
 				.findViewById(R.id.address_input_autocompletetextview);
@@ -304,15 +308,15 @@ public class AddAddressFragment extends Fragment {
 		mPrevSelectedAddress = mSelectedAddress;
 		mSelectedAddress = mGeocoder.getClosestAddressResult();
 
-		if (mSelectedAddress != null
-				&& !mSelectedAddress.equals(mPrevSelectedAddress)) {
+		if (mSelectedAddress == null ? mPrevSelectedAddress != null
+				: !mSelectedAddress.equals(mPrevSelectedAddress)) {
 			if (mSelectedAddress == null) {
 				mMapFragment.getMap().clear();
 			} else {
 				mMapFragment.SetLocation(mSelectedAddress);
 			}
 
-			String addressStr = GeocoderUtility
+			String addressStr = mSelectedAddress == null ? "" : GeocoderUtility
 					.getAddressString(mSelectedAddress);
 			mSelectedAddressTextView.setText(addressStr);
 			Log.i(TAG, "Address selected - " + addressStr);

@@ -69,13 +69,10 @@ public class JSONAddressParser {
 	 * key is missing, which fails the whole route load.
 	 */
 	public static Address GetAddressObject(JSONObject json) throws JSONException {
-		Address address;
+		Address address = new Address(Locale.getDefault());
 		if (json.has(JSON_LOCALE)) {
-			// The stored "locale" value becomes the language tag of the new Locale. Without the
-			// key the device default is used.
-			address = new Address(new Locale(json.getString(JSON_LOCALE)));
-		} else {
-			address = new Address(Locale.getDefault());
+			// The "locale" key holds the locality that GetJSONObject stores under it.
+			address.setLocality(json.getString(JSON_LOCALE));
 		}
 
 		// When latitude or longitude is missing it stays unset on the Address rather than being

@@ -21,7 +21,7 @@ public class TSPSolverThread extends HandlerThread
 	private static final String TAG = "TSPSolverThread";
 	private static final int CALCULATE_OPTIMAL_ROUTE = 0;
 	
-	private boolean mCurrentlyWorking = false;
+	private volatile boolean mCurrentlyWorking = false;
 	private GPSTSPSolver mTSPSolver;
 	private Route mRoute;
 	private Handler mHandler; 
@@ -86,18 +86,22 @@ public class TSPSolverThread extends HandlerThread
 	{
 		mCurrentlyWorking = true;
 		Log.i(TAG, "Executing optimal route calculations.");
-		mTSPSolver = new GPSTSPSolver(mRoute);
-		mTSPSolver.recursivelyCalculateOptimalTour();
-		mTSPSolver.applyDestinationOrder(mRoute);
+		// The route and solver are held locally: a route queued meanwhile replaces mRoute, and its
+		// solve replaces mTSPSolver, before this result is handed back.
+		final Route route = mRoute;
+		final GPSTSPSolver solver = new GPSTSPSolver(route);
+		solver.recursivelyCalculateOptimalTour();
+		solver.applyDestinationOrder(route);
 		
 		// The listener runs on the response handler's thread, so setListener must be called before
-		// a result arrives.
+		// a result arrives. getOptimalRouteDistance then gives this route's distance.
 		mResponseHandler.post(new Runnable()
 		{
 			@Override
 			public void run() 
 			{
-				mListener.onOptimalRouteSolved(mRoute);
+				mTSPSolver = solver;
+				mListener.onOptimalRouteSolved(route);
 			}
 		});
 		Log.i(TAG, "Finishing optimal route calculations.");

@@ -92,7 +92,11 @@ public class AddAddressTest {
 
 	@Test
 	public void addWithNothingSelectedReturnsNothing() {
+		// A query that finds nothing drops the address that an earlier query selected.
+		type(mActivity, "oak road");
 		type(mActivity, "no such place");
+		assertEquals("", view(R.id.selected_address_textview).getText().toString());
+		assertTrue(map().getMarkers().isEmpty());
 
 		view(R.id.add_address_button).performClick();
 		assertEquals("Invalid address", ShadowToast.getTextOfLatestToast());

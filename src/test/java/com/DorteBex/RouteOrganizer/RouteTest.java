@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -160,6 +161,28 @@ public class RouteTest {
 		assertEquals("C", storedRoute().getAddresses().get(2).getAddressLine(0));
 		// Four sides of 1.414 degrees of arc, at 69.09 statute miles a degree.
 		assertEquals("Round trip: 390.8 miles", distance.getText().toString());
+
+		// A route queued after a solve ends, before its result is handed back, changes neither.
+		final List<String> solved = new ArrayList<String>();
+		final TSPSolverThread thread = new TSPSolverThread(new Handler(getMainLooper()));
+		thread.setListener(new TSPSolverThread.Listener() {
+			@Override
+			public void onOptimalRouteSolved(Route optimalRoute) {
+				solved.add(optimalRoute.getAddresses().size()
+						+ String.format(" %.1f", thread.getOptimalRouteDistance()));
+			}
+		});
+		thread.start();
+		Route route = new Route(storedRoute());
+		shadowOf(thread.getLooper()).idle();
+		thread.queueOptimalRouteCalculation(route);
+		shadowOf(thread.getLooper()).idle();
+		route.addAddress(place("E", 0, 1));
+		thread.queueOptimalRouteCalculation(route);
+		idleSolver();
+		assertEquals("4 390.8", solved.get(0));
+		assertEquals(2, solved.size());
+		thread.quit();
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class RulesTest {
 		first.setAddressLine(1, "Springfield");
 		first.setPostalCode("62701");
 		first.setThoroughfare("Main Street");
+		first.setLocality("Springfield");
 		route.addAddress(first);
 		route.addAddress(place("3 Oak Road", 41.88, -87.63));
 
@@ -101,6 +102,7 @@ public class RulesTest {
 		assertEquals("1 Main Street Springfield", GeocoderUtility.getAddressString(loadedFirst));
 		assertEquals("62701", loadedFirst.getPostalCode());
 		assertEquals("Main Street", loadedFirst.getThoroughfare());
+		assertEquals("Springfield", loadedFirst.getLocality());
 		assertEquals(-89.64, loadedFirst.getLongitude(), 1e-9);
 		assertEquals("3 Oak Road", loaded.getAddresses().get(1).getAddressLine(0));
 
