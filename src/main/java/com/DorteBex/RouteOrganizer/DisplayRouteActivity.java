@@ -11,7 +11,7 @@ public class DisplayRouteActivity extends SingleFragmentActivity {
 		// The launching intent must carry the route UUID under this key. getExtras() returns null
 		// when there are no extras, and this line then throws.
 		UUID routeId = (UUID) getIntent().getExtras().getSerializable(
-				"com.DorteBex.RouteOrganizer.route_id");
+				RouteFragment.EXTRA_ROUTE_ID);
 		return DisplayRouteFragment.newInstance(routeId);
 
 	}

@@ -12,7 +12,7 @@ public class RouteActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		UUID routeId = (UUID) getIntent().getExtras().getSerializable(
-				"com.DorteBex.RouteOrganizer.route_id");
+				RouteFragment.EXTRA_ROUTE_ID);
 		return RouteFragment.newInstance(routeId);
 	}
 }
