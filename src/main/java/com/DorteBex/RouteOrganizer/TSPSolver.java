@@ -108,7 +108,7 @@ public class TSPSolver
 	{
 		this.mComparisons = 0; 
 		this.mPathDistance = 0; 
-		this.mSolutionPath.clear();;
+		this.mSolutionPath.clear();
 		
 		this.generateTourData();
 		
